@@ -53,7 +53,7 @@ public class PlayerWrapper implements PlayerCallbacks {
 
     public void setAudioDataListener(AudioDataListener listener) {
         if (core != null) {
-            core.setAudioDataListener(listener);
+            core.setPcmDataListener(listener);
         }
     }
 
@@ -71,7 +71,7 @@ public class PlayerWrapper implements PlayerCallbacks {
 
     public void setNoOpListener(NoOpListenerType listener) {
         if (core != null) {
-            core.setNoOpListener(listener);
+            core.setStateListener(listener);
         }
     }
 
@@ -128,19 +128,19 @@ public class PlayerWrapper implements PlayerCallbacks {
 
     public void setPlayerSource(PlayerSource source) {
         if (core != null) {
-            core.setPlayerSource(source);
+            core.setSource(source);
         }
     }
 
     public void buildHeaderJson(PlayerOptions option) {
         if (core != null) {
-            core.buildHeaderJson(option);
+            core.setSource(option);
         }
     }
 
-    public void setPlayerConfig(PlayerConfig config) {
+    public void setPlayerConfig(com.aliyun.player.api.StsSource config) {
         if (core != null) {
-            core.setPlayerConfig(config);
+            core.setSource(config);
         }
     }
 

@@ -19,14 +19,12 @@ import com.alivc.player.CacheRuleChecker;
 import com.alivc.player.VcPlayerLog;
 import com.alivc.player.logreport.ErrorEvent;
 import com.aliyun.clientinforeport.AlivcEventPublicParam;
-import com.aliyun.player.api.AliyunMediaInfo;
 import com.aliyun.player.PlayerCallbacks;
 import com.aliyun.player.PlayerOptions;
 import com.aliyun.player.PlayerSource;
 import com.aliyun.player.api.StsSource;
-import com.aliyun.player.control.core.NativePlayer;
 import com.aliyun.player.control.flow.MediaFlow;
-import com.aliyun.player.control.flow.info.model.MediaInfo;
+import com.aliyun.player.control.source.model.media.MediaInfo;
 import com.aliyun.player.control.flow.liveshift.LiveShiftFlow;
 import com.aliyun.player.control.flow.liveshift.LiveTimeUpdater;
 import com.aliyun.player.control.flow.local.LocalFlow;
@@ -58,7 +56,7 @@ public class PlayerCore implements PlayerCallbacks {
     private Context context = null;
 
     private PlayerStateHolder stateMachine = null;
-    private NativePlayer nativePlayer = null;
+    private com.aliyun.player.control.core.PlayerCore nativePlayer = null;
 
     private PlayerCallbacks.InfoListener infoListener = null;
     private PlayerCallbacks.ErrorListener errorListener = null;
@@ -121,8 +119,8 @@ public class PlayerCore implements PlayerCallbacks {
     private float playbackRate = 1.0f;
     private boolean loopEnabled = false;
     private MirrorMode mirrorMode = MirrorMode.VIDEO_MIRROR_MODE_NONE;
-    private DecodeMode decodeMode = DecodeMode.DEFAULT;
-    private AliyunMediaInfo mediaInfo;
+    private DecodeMode decodeMode = DecodeMode.ROTATE_0;
+    private com.aliyun.player.MediaInfo mediaInfo;
     private PlayerFacade qualityChooser;
     private String targetQuality;
     private LiveTimeUpdater liveTimeUpdater;
@@ -190,12 +188,10 @@ public class PlayerCore implements PlayerCallbacks {
         headerListener = listener;
     }
 
-    @Override
     public void setSeekCompleteListener(SeekCompleteListener listener) {
         seekCompleteListener = listener;
     }
 
-    @Override
     public void setCompletionListener(CompletionListener listener) {
         completionListener = listener;
     }
@@ -212,28 +208,23 @@ public class PlayerCore implements PlayerCallbacks {
         bufferingListener = listener;
     }
 
-    @Override
     public void setErrorListener(ErrorListener listener) {
         errorListener = listener;
     }
 
-    @Override
     public void setInfoListener(InfoListener listener) {
         infoListener = listener;
     }
 
-    @Override
     public void setVideoSizeListener(VideoSizeListener listener) {
         videoSizeListener = listener;
     }
 
-    @Override
     public void setChangeQualityListener(ChangeQualityListener listener) {
         changeQualityListener = listener;
         VcPlayerLog.e(TAG, "切换清晰度 $ setChangeQualityListener = " + changeQualityListener);
     }
 
-    @Override
     public void setReplayListener(ReplayListener listener) {
         replayListener = listener;
     }
@@ -297,7 +288,6 @@ public class PlayerCore implements PlayerCallbacks {
         prepareAsyncInner();
     }
 
-    @Override
     public void setSource(StsSource stsSource) {
         if (inPrepare) {
             return;
@@ -310,12 +300,10 @@ public class PlayerCore implements PlayerCallbacks {
         prepareAsyncInner();
     }
 
-    @Override
     public void setPcmDataListener(AudioDataListener l) {
         audioDataListener = l;
     }
 
-    @Override
     public void setStateListener(NoOpListenerType l) {
         noOpListener = l;
     }
@@ -664,7 +652,7 @@ public class PlayerCore implements PlayerCallbacks {
      */
     private void initPlayer() {
         Log.e("0403", "initPlayer()");
-        nativePlayer = new NativePlayer(context);
+        nativePlayer = new com.aliyun.player.control.core.PlayerCore(context);
         initPlayer2();
         nativePlayer.setPublicParam(eventParam);
         nativePlayer.setVideoSurface(surface);
@@ -1092,7 +1080,7 @@ public class PlayerCore implements PlayerCallbacks {
                 .getState();
     }
 
-    public AliyunMediaInfo getMediaInfo() {
+    public com.aliyun.player.MediaInfo getMediaInfo() {
         return mediaInfo;
     }
 
@@ -1110,19 +1098,19 @@ public class PlayerCore implements PlayerCallbacks {
             VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。相同，就不切换");
             if (changeQualityListener != null) {
                 startPositionMs = -1;
-                changeQualityListener.onChangeQuality(quality);
+                changeQualityListener.onSuccess(quality);
             }
             return;
         }
         if (nativePlayer == null) {
             if (changeQualityListener != null) {
-                changeQualityListener.onChangeQualityError(1, context.getString(ChangeQualityListener.MSG_NOT_PREPARED));
+                changeQualityListener.onError(1, context.getString(ChangeQualityListener.NO_MEDIA_PLAYER));
             }
             return;
         }
         if (stateMachine == null) {
             if (changeQualityListener != null) {
-                changeQualityListener.onChangeQualityError(2, context.getString(ChangeQualityListener.MSG_NO_STATE));
+                changeQualityListener.onError(2, context.getString(ChangeQualityListener.CANNOT_CHANGE_QUALITY));
             }
             return;
         } else if (stateMachine.getState() == PlayerState.ChangeQuality) {
@@ -1130,7 +1118,7 @@ public class PlayerCore implements PlayerCallbacks {
             return;
         } else if (!stateMachine.canPerform(PlayerStateHolder.Operation.ChangeQuality)) {
             if (changeQualityListener != null) {
-                changeQualityListener.onChangeQualityError(2, context.getString(ChangeQualityListener.MSG_NO_STATE));
+                changeQualityListener.onError(2, context.getString(ChangeQualityListener.CANNOT_CHANGE_QUALITY));
             }
             return;
         }
@@ -1276,7 +1264,7 @@ public class PlayerCore implements PlayerCallbacks {
                     VcPlayerLog.d(TAG, "切换清晰度 $ 首帧播放");
                 }
                 if (headerListener != null) {
-                    headerListener.onFirstFrame();
+                    headerListener.onHeader();
                 }
             } else if (101 == arg0) {
                 VcPlayerLog.d(TAG, "开始缓冲");
@@ -1284,7 +1272,7 @@ public class PlayerCore implements PlayerCallbacks {
                     liveTimeUpdater.pause();
                 }
                 if (bufferingListener != null) {
-                    bufferingListener.onBufferStart();
+                    bufferingListener.onLiveBufferStart();
                 }
             } else if (102 == arg0) {
                 VcPlayerLog.d(TAG, "缓冲结束 liveTimeUpdater = " + liveTimeUpdater);
@@ -1292,12 +1280,12 @@ public class PlayerCore implements PlayerCallbacks {
                     liveTimeUpdater.resume();
                 }
                 if (bufferingListener != null) {
-                    bufferingListener.onBufferEnd();
+                    bufferingListener.onLiveBufferEnd();
                 }
             } else if (105 == arg0) {
                 VcPlayerLog.d(TAG, "缓冲进度  " + arg1 + "%");
                 if (bufferingListener != null) {
-                    bufferingListener.onBufferProgress(arg1);
+                    bufferingListener.onLiveBufferProgress(arg1);
                 }
             } else if (4 == arg0) {
                 if (stateMachine.getState() == PlayerState.Error) {
@@ -1402,7 +1390,7 @@ public class PlayerCore implements PlayerCallbacks {
                 VcPlayerLog.e(TAG, "切换清晰度 $ onPrepared mOutChangeQualityListener = " + changeQualityListener);
                 if (changeQualityListener != null) {
                     startPositionMs = -1;
-                    changeQualityListener.onChangeQuality(getCurrentQualityName());
+                    changeQualityListener.onSuccess(getCurrentQualityName());
                 }
                 DefinitionReporter.reportDefinitionChange(eventParam, previousQuality, getCurrentQualityName(), startTS - prepareStartTime);
             } else if (stateMachine.getState().equals(PlayerState.Replay)) {
@@ -1435,7 +1423,7 @@ public class PlayerCore implements PlayerCallbacks {
                     liveTimeUpdater.pause();
                 }
                 if (liveBufferListener != null) {
-                    liveBufferListener.onSeekLiveOffset(seekLiveOffset);
+                    liveBufferListener.onMessage(seekLiveOffset);
                 }
                 // The offset is consumed so that the next prepare does not add it to the url
                 // again.

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.alivc.player.VcPlayerLog;
-import com.aliyun.player.h;
+import com.aliyun.player.PlayerCallbacks;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.PluginInitializer;
 
@@ -46,15 +46,16 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
 
         //处理播放信息
         Intent intent = getIntent();
-        com.aliyun.b.d.b.a_2 sourceBuilder = new com.aliyun.b.d.b.a_2();
+        com.aliyun.player.PlayerOptions.Builder sourceBuilder = new com.aliyun.player.PlayerOptions.Builder();
         // Title and cover are null when the activity is launched from handleUrl().
-        sourceBuilder.ʻ(intent.getStringExtra("v_url"));
-        sourceBuilder.ʽ(intent.getStringExtra("v_title"));
-        sourceBuilder.ʼ(intent.getStringExtra("v_cover"));
+        sourceBuilder.setSourcePath(intent.getStringExtra("v_url"));
+        sourceBuilder.setSourceName(intent.getStringExtra("v_title"));
+        sourceBuilder.setSourceType(intent.getStringExtra("v_cover"));
 
         playerView = (AliyunVodPlayerView) findViewById(R.id.player);
         playerView.setOnShowMoreClickListener(this);
-        playerView.setLocalSource(sourceBuilder.ʻ());
+        playerView.setOrientationChangeListener(this);
+        playerView.setLocalSource(sourceBuilder.build());
         // These defaults match play(), so URL-launched videos autoplay and open full screen.
         playerView.setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
 
@@ -154,8 +155,8 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
     }
 
     @Override
-    public void ʻ(h.u state) {
-        if(state != h.u.Started && state != h.u.Paused){
+    public void ʻ(PlayerCallbacks.PlayerState state) {
+        if(state != PlayerCallbacks.PlayerState.Started && state != PlayerCallbacks.PlayerState.Paused){
 
         }
     }
@@ -212,13 +213,13 @@ public class VideoAliActivity extends AppCompatActivity implements com.aliyun.vo
             @Override
             public void ʻ(RadioGroup group, int checkedId) {
                 // An unrecognised button id leaves the speed unchanged.
-                if(checkedId == com.aliyun.b.a_2.e.rb_speed_normal){
+                if(checkedId == R.id.rb_speed_normal){
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c.One);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onequartern){
+                } else if (checkedId == R.id.rb_speed_onequartern){
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c.OneQuartern);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onehalf){
+                } else if (checkedId == R.id.rb_speed_onehalf){
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c.OneHalf);
-                } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_twice){
+                } else if (checkedId == R.id.rb_speed_twice){
                     playerView.ʻ(com.aliyun.vodplayerview.d.g.c.Twice);
                 }
             }

@@ -43,7 +43,7 @@ public class VodPlayerView extends AliyunVodPlayerView implements PluginView, co
                         case 5:
                             // An idle player has nothing to resume, so playback is requested
                             // through auto-play instead.
-                            if (getPlayerState() == com.aliyun.b.d.h.u.Idle) {
+                            if (getPlayerState() == com.aliyun.player.PlayerCallbacks.PlayerState.Idle) {
                                 setAutoPlay(true);
                             } else {
                                 ˈ();
@@ -70,11 +70,11 @@ public class VodPlayerView extends AliyunVodPlayerView implements PluginView, co
     }
 
     private void setSourceFromIntent(Intent intent) {
-        com.aliyun.b.d.b.a_2 builder = new com.aliyun.b.d.b.a_2();
-        builder.ʻ(intent.getStringExtra("v_url"));
-        builder.ʽ(intent.getStringExtra("v_title"));
-        builder.ʼ(intent.getStringExtra("v_cover"));
-        setLocalSource(builder.ʻ());
+        com.aliyun.player.PlayerOptions.Builder builder = new com.aliyun.player.PlayerOptions.Builder();
+        builder.setSourcePath(intent.getStringExtra("v_url"));
+        builder.setSourceName(intent.getStringExtra("v_title"));
+        builder.setSourceType(intent.getStringExtra("v_cover"));
+        setLocalSource(builder.build());
         setAutoPlay(intent.getBooleanExtra("v_autoplay", true));
     }
 
@@ -97,59 +97,59 @@ public class VodPlayerView extends AliyunVodPlayerView implements PluginView, co
                 }
             }
         });
-        setOnPreparedListener(new com.aliyun.b.d.h.l() {
+        setOnPreparedListener(new com.aliyun.player.PlayerCallbacks.PreparedListener() {
             @Override
-            public void ʻ() {
+            public void onPrepared() {
                 sendEvent(10);
             }
         });
-        setOnStoppedListener(new com.aliyun.b.d.h.p() {
+        setOnStoppedListener(new com.aliyun.player.PlayerCallbacks.RenderStartListener() {
             @Override
-            public void ʻ() {
+            public void onRenderStart() {
                 sendEvent(3);
             }
         });
-        setOnCompletionListener(new com.aliyun.b.d.h.f() {
+        setOnCompletionListener(new com.aliyun.player.PlayerCallbacks.CompletionListener() {
             @Override
-            public void ʻ() {
+            public void onCompletion() {
                 sendEvent(11);
             }
         });
-        setOnAutoPlayListener(new com.aliyun.b.d.h.b() {
+        setOnAutoPlayListener(new com.aliyun.player.PlayerCallbacks.AutoStartListener() {
             @Override
-            public void ʻ() {
+            public void onAutoStart() {
                 sendEvent(12);
             }
         });
-        setOnRePlayListener(new com.aliyun.b.d.h.m() {
+        setOnRePlayListener(new com.aliyun.player.PlayerCallbacks.ReplayListener() {
             @Override
-            public void ʻ() {
+            public void onReplay() {
                 sendEvent(13);
             }
         });
-        setOnTimeExpiredErrorListener(new com.aliyun.b.d.h.q() {
+        setOnTimeExpiredErrorListener(new com.aliyun.player.PlayerCallbacks.AuthExpiredListener() {
             @Override
-            public void ʻ() {
+            public void onAuthExpired() {
                 sendEvent(14);
             }
         });
-        setOnFirstFrameStartListener(new com.aliyun.b.d.h.h_2() {
+        setOnFirstFrameStartListener(new com.aliyun.player.PlayerCallbacks.HeaderListener() {
             @Override
-            public void ʻ() {
+            public void onHeader() {
                 sendEvent(15);
             }
         });
-        setOnSeekCompleteListener(new com.aliyun.b.d.h.n() {
+        setOnSeekCompleteListener(new com.aliyun.player.PlayerCallbacks.SeekCompleteListener() {
             @Override
-            public void ʻ() {
+            public void onSeekComplete() {
                 sendEvent(16);
             }
         });
-        setOnBufferingUpdateListener(new com.aliyun.b.d.h.c() {
+        setOnBufferingUpdateListener(new com.aliyun.player.PlayerCallbacks.NoOpListenerType() {
         });
-        setOnErrorListener(new com.aliyun.b.d.h.g() {
+        setOnErrorListener(new com.aliyun.player.PlayerCallbacks.ErrorListener() {
             @Override
-            public void ʻ(int code, int extra, String errorMsg) {
+            public void onError(int code, int extra, String errorMsg) {
                 // Errors are the only events carrying data: the message goes out under "d" with
                 // event code 99.
                 postEvent(99, errorMsg);
@@ -198,13 +198,13 @@ public class VodPlayerView extends AliyunVodPlayerView implements PluginView, co
                     @Override
                     public void ʻ(RadioGroup group, int checkedId) {
                         // Unmatched ids leave the speed unchanged.
-                        if (checkedId == com.aliyun.b.a_2.e.rb_speed_normal) {
+                        if (checkedId == R.id.rb_speed_normal) {
                             VodPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c.One);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onequartern) {
+                        } else if (checkedId == R.id.rb_speed_onequartern) {
                             VodPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c.OneQuartern);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_onehalf) {
+                        } else if (checkedId == R.id.rb_speed_onehalf) {
                             VodPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c.OneHalf);
-                        } else if (checkedId == com.aliyun.b.a_2.e.rb_speed_twice) {
+                        } else if (checkedId == R.id.rb_speed_twice) {
                             VodPlayerView.this.ʻ(com.aliyun.vodplayerview.d.g.c.Twice);
                         }
 

@@ -60,7 +60,7 @@ public class PlayerCore {
     private PlayerCallbacks.CircleStartListener circleStartListener = null;
     private int lastErrorCode = AliyunErrorCode.ALIVC_SUCCESS.getCode();
     private PlayerCallbacks.MirrorMode mirrorMode = PlayerCallbacks.MirrorMode.VIDEO_MIRROR_MODE_NONE;
-    private PlayerCallbacks.DecodeMode rotation = PlayerCallbacks.DecodeMode.DEFAULT;
+    private PlayerCallbacks.DecodeMode rotation = PlayerCallbacks.DecodeMode.ROTATE_0;
     private Map<String, Object> tags = new HashMap<>();
     private String proxy = null;
     private int scalingMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT.ordinal();
@@ -122,7 +122,7 @@ public class PlayerCore {
                     @Override
                     public void onVideoSizeChange(int width, int height) {
                         if (videoSizeListener != null) {
-                            videoSizeListener.onVideoSizeChange(width, height);
+                            videoSizeListener.onVideoSizeChanged(width, height);
                         }
                     }
                 });
@@ -184,7 +184,7 @@ public class PlayerCore {
                     @Override
                     public void onStopped() {
                         if (stoppedListener != null) {
-                            stoppedListener.onStopped();
+                            stoppedListener.onRenderStart();
                         }
                     }
                 });
@@ -248,14 +248,14 @@ public class PlayerCore {
         }
         MediaPlayer.VideoRotate value = MediaPlayer.VideoRotate.ROTATE_0;
         // Matched by degree value. An unmatched degree maps to ROTATE_0.
-        if (rotateMode.getDegrees() == MediaPlayer.VideoRotate.ROTATE_0.getRotate()) {
+        if (rotateMode.getValue() == MediaPlayer.VideoRotate.ROTATE_0.getRotate()) {
             value = MediaPlayer.VideoRotate.ROTATE_0;
-        } else if (rotateMode.getDegrees() == MediaPlayer.VideoRotate.ROTATE_90.getRotate()) {
+        } else if (rotateMode.getValue() == MediaPlayer.VideoRotate.ROTATE_90.getRotate()) {
             value = MediaPlayer.VideoRotate.ROTATE_90;
 
-        } else if (rotateMode.getDegrees() == MediaPlayer.VideoRotate.ROTATE_180.getRotate()) {
+        } else if (rotateMode.getValue() == MediaPlayer.VideoRotate.ROTATE_180.getRotate()) {
             value = MediaPlayer.VideoRotate.ROTATE_180;
-        } else if (rotateMode.getDegrees() == MediaPlayer.VideoRotate.ROTATE_270.getRotate()) {
+        } else if (rotateMode.getValue() == MediaPlayer.VideoRotate.ROTATE_270.getRotate()) {
             value = MediaPlayer.VideoRotate.ROTATE_270;
         }
         mediaPlayer.setRenderRotate(value);
@@ -295,7 +295,7 @@ public class PlayerCore {
 
     private void onPcmData2(byte[] data, int size) {
         if (pcmDataListener != null) {
-            pcmDataListener.onPcmData(data, size);
+            pcmDataListener.onAudioData(data, size);
         }
     }
 
