@@ -3,11 +3,13 @@ package com.lt.plugin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsoluteLayout;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.video.R;
@@ -58,9 +60,9 @@ public class HostExample {
             ViewGroup players = (ViewGroup) content.getChildAt(0);
             for (int i = 0; i < players.getChildCount(); i++) {
                 AliyunVodPlayerView player = (AliyunVodPlayerView) players.getChildAt(i);
-                ViewGroup.LayoutParams lp = player.getLayoutParams();
-                System.out.println("  host view " + player.getId() + " " + lp.width + "x" + lp.height + " px "
-                        + player.getPlayerState());
+                AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) player.getLayoutParams();
+                System.out.println("  host view " + player.getId() + " at " + lp.x + "," + lp.y + " size "
+                        + lp.width + "x" + lp.height + " px " + player.getPlayerState());
             }
             System.out.println("  host orientation request " + host.getRequestedOrientation());
         }
@@ -80,17 +82,17 @@ public class HostExample {
     }
 
     /**
-     * The device turns: the new orientation reaches the host activity and every window of the app.
+     * The device turns: the new orientation reaches the activity and every other window of the app.
      */
-    private static void rotate(ActivityController<PluginHost> controller, String orientation) {
+    public static void rotate(ActivityController<? extends Activity> controller, String orientation) {
         RuntimeEnvironment.setQualifiers("+" + orientation);
         controller.configurationChange();
         Configuration config = controller.get().getResources().getConfiguration();
-        View hostRoot = controller.get().getWindow().getDecorView();
+        View activityRoot = controller.get().getWindow().getDecorView();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != hostRoot) root.dispatchConfigurationChanged(config);
+            if (root != activityRoot) root.dispatchConfigurationChanged(config);
         }
     }
 }
