@@ -3,7 +3,7 @@ package com.lt.plugin;
 import android.view.View;
 
 /**
- * Stand-in for the host app's view of a plug-in: the view it places, and the stop it asks of it.
+ * Stand-in for the host app's interface of a view that a plug-in puts into the host.
  */
 public interface PluginView {
     View getView();

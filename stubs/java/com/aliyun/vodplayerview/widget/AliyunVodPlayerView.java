@@ -69,14 +69,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.alivc_player_view, this);
         player = new PlayerWrapper(context);
         player.setDisplayHolder(((SurfaceView) findViewById(R.id.alivc_surface)).getHolder());
-        findViewById(R.id.alivc_title_back).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onKeyDown(KeyEvent.KEYCODE_BACK, null) && getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
-                }
-            }
-        });
         findViewById(R.id.alivc_title_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
