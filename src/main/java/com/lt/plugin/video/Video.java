@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.alivc.player.AliVcMediaPlayer;
@@ -132,6 +133,9 @@ public class Video implements UrlHandler{
         initSdk(host);
         int id = params.optInt("p",0);
         if (id < 1) return;
+        // The view's cleanup releases its player and unregisters its broadcast receiver.
+        View view = host.findViewById(id);
+        if (view instanceof VodPlayerView) ((VodPlayerView) view).ʿ();
         host.removeView(id);
 
     }

@@ -428,6 +428,7 @@ public class VodPlayerView extends AliyunVodPlayerView implements PluginView, co
                     // through the orientation listener.
                     if (playerView.originalFullScreen) {
                         dismiss();
+                        playerView.sendEvent(5);
                     } else
                         playerView.ʻ(com.aliyun.vodplayerview.widget.a_2.Small);
                 }

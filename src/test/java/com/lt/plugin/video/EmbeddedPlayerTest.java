@@ -19,7 +19,9 @@ import android.widget.AbsoluteLayout;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import com.aliyun.player.MediaInfo;
 import com.aliyun.player.PlayerCallbacks.PlayerState;
+import com.aliyun.player.PlayerWrapper;
 import com.aliyun.vodplayerview.d.g.c;
 import com.lt.plugin.HostExample;
 import com.lt.plugin.PluginCallback;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,9 +123,11 @@ public class EmbeddedPlayerTest {
     public void resourcePlaysAndSendsEventsOnlyWhenAsked() throws Exception {
         VodPlayerView player = playing("{\"e\":true}");
         assertEquals(PlayerState.Started, player.getPlayerState());
-        call("resource", "{\"player\":" + player.getId() + ",\"url\":\"https://example.com/b.m3u8\"}");
+        call("resource", "{\"player\":" + player.getId() + ",\"url\":\"https://example.com/b.m3u8\",\"title\":\"T\",\"cover\":\"c.jpg\"}");
         String p = "0 {\"p\":" + player.getId() + ",\"e\":";
         assertEquals(List.of(p + "10}", p + "12}", p + "15}"), results);
+        MediaInfo media = ReflectionHelpers.<PlayerWrapper>getField(player, "player").getMediaInfo();
+        assertEquals("T c.jpg", media.getTitle() + " " + media.getCover());
 
         VodPlayerView silent = playing("{}");
         assertEquals(PlayerState.Started, silent.getPlayerState());
@@ -205,11 +210,12 @@ public class EmbeddedPlayerTest {
 
     @Test
     public void backInTheDialogLeavesFullScreen() throws Exception {
-        VodPlayerView original = playing("{\"originalFullScreen\":true}");
+        VodPlayerView original = playing("{\"e\":true,\"originalFullScreen\":true}");
         call("fullScreen", "{\"p\":" + original.getId() + "}");
         fullScreenDialog().getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
         assertSame(hostViews(), original.getParent());
+        assertEquals("0 {\"p\":" + original.getId() + ",\"e\":5}", results.get(results.size() - 1));
 
         VodPlayerView rotating = playing("{}");
         call("fullScreen", "{\"p\":" + rotating.getId() + "}");
@@ -220,10 +226,13 @@ public class EmbeddedPlayerTest {
     }
 
     @Test
-    public void removePlayerTakesTheViewOutOfTheHost() throws Exception {
-        VodPlayerView player = add("{}");
+    public void removePlayerTakesTheViewOutOfTheHostAndReleasesIt() throws Exception {
+        VodPlayerView player = playing("{\"e\":true}");
         call("removePlayer", "{\"p\":" + player.getId() + "}");
         assertNull(host.findViewById(player.getId()));
+        assertEquals(PlayerState.Idle, player.getPlayerState());
+        call("pause", "{\"p\":" + player.getId() + "}");
+        assertEquals(List.of(), results);
     }
 
     @Test
