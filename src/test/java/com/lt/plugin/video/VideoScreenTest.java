@@ -18,7 +18,9 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
+import com.aliyun.player.MediaInfo;
 import com.aliyun.player.PlayerCallbacks.PlayerState;
+import com.aliyun.player.PlayerWrapper;
 import com.aliyun.vodplayerview.d.g.c;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lt.plugin.HostExample;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The full-screen player screen, opened as Video opens it.
@@ -83,11 +86,11 @@ public class VideoScreenTest {
 
     @Test
     public void playOpensTheScreenWithItsSettings() throws Exception {
-        new Video().play(new JSONObject("{\"url\":\"https://a.com/x.mp4\",\"title\":\"T\",\"theme\":\"red\",\"fullscreen\":false}"), host, null);
-        Intent intent = started();
-        assertEquals("T", intent.getStringExtra("v_title"));
-        VideoAliActivity screen = open(intent).get();
+        new Video().play(new JSONObject("{\"url\":\"https://a.com/x.mp4\",\"title\":\"T\",\"cover\":\"c.jpg\",\"theme\":\"red\",\"fullscreen\":false}"), host, null);
+        VideoAliActivity screen = open(started()).get();
         assertEquals(PlayerState.Started, player(screen).getPlayerState());
+        MediaInfo media = ReflectionHelpers.<PlayerWrapper>getField(player(screen), "player").getMediaInfo();
+        assertEquals("T c.jpg", media.getTitle() + " " + media.getCover());
         assertEquals(0xffe53935, themeColor(player(screen)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, screen.getRequestedOrientation());
         assertEquals(View.GONE, screen.findViewById(R.id.alivc_title_download).getVisibility());
