@@ -16,9 +16,8 @@ import java.util.Map;
 /**
  * Stand-in for the native renderer. It decodes and draws nothing: it keeps what it is told and
  * answers through its listeners on the main looper, as the renderer's callbacks arrive. Prepare
- * fails for an empty url or a local file that is not there and succeeds otherwise, at the start
- * position given (a negative one is the beginning); play shows the first frame (info 3) once per
- * prepare. No frames run, so size, completion, loop and audio
+ * fails for an empty url or a local file that is not there and succeeds otherwise; play shows the
+ * first frame (info 3) once per prepare. No frames run, so size, completion, loop and audio
  * callbacks never come.
  */
 public class AliVcMediaPlayer {
@@ -155,17 +154,17 @@ public class AliVcMediaPlayer {
 
     public void prepare(String url, int startPosition, int mode, String key, int circleCount, String header) {
         this.url = url;
-        position = Math.max(0, startPosition);
+        position = startPosition;
         playing = false;
         frameShown = false;
-        handler.removeCallbacksAndMessages(null);
         if (TextUtils.isEmpty(url) || isMissingFile(url)) {
             final AliyunErrorCode code = AliyunErrorCode.ALIVC_ERROR_NO_INPUTFILE;
+            final String message = code.getDescription(context) + ": " + url;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (errorListener != null) {
-                        errorListener.onError(code.getCode(), code.getDescription(context));
+                        errorListener.onError(code.getCode(), message);
                     }
                 }
             });

@@ -117,7 +117,7 @@ public class PlayerWrapperTest {
         PlayerWrapper player = player(context);
         player.buildHeaderJson(source("/no/such/file.mp4"));
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of(noInputFile()), calls);
+        assertEquals(List.of(noInputFile() + ": /no/such/file.mp4"), calls);
         assertEquals(PlayerState.Stopped, player.getPlayerState());
     }
 
@@ -147,6 +147,11 @@ public class PlayerWrapperTest {
         player.buildHeaderJson(source("https://a.com/y.mp4"));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, player.getCurrentPosition());
+        player.stop2();
+        player.seekTo(3000);
+        player.buildHeaderJson(source("https://a.com/z.mp4"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3000, player.getCurrentPosition());
     }
 
     @Test

@@ -551,8 +551,8 @@ public class PlayerCore implements PlayerCallbacks {
         setPlaybackRate(playbackRate);
         // Before Prepare is done, seekTo cannot seek. It passes the position as the start position
         // instead, which is how the position saved by changeQuality is restored. A value of -1
-        // means no start position.
-        seekTo(startPositionMs);
+        // means no start position, and keeps one that an earlier refused seek passed on.
+        if (startPositionMs >= 0) seekTo(startPositionMs);
 
         setSavedUrl(savedUrl);
 

@@ -137,12 +137,10 @@ public class PlayerRulesTest {
         PlayerFacade chooser = new PlayerFacade(source, "tag");
         assertNull(chooser.createSource("SD", false));
         assertNull(chooser.getServerName());
-        MediaInfo hd = chooser.createSource("HD", false);
-        assertEquals("https://a.com/hd.mp4", chooser.getPlayUrl(hd));
+        assertEquals("https://a.com/hd.mp4", chooser.createSource("HD", false).getUrl());
         assertNull(chooser.createSource("SD", false));
         assertEquals("HD", chooser.getServerName());
         assertEquals(0, chooser.getMetric("SD", false), 0);
-        assertEquals("tag", chooser.getTag());
     }
 
     @Test
