@@ -78,6 +78,10 @@ public class EmbeddedPlayerTest {
         return player;
     }
 
+    private static String event(VodPlayerView player, int code) {
+        return "0 {\"p\":" + player.getId() + ",\"e\":" + code + "}";
+    }
+
     private ViewGroup hostViews() {
         return (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -124,8 +128,7 @@ public class EmbeddedPlayerTest {
         VodPlayerView player = playing("{\"e\":true}");
         assertEquals(PlayerState.Started, player.getPlayerState());
         call("resource", "{\"player\":" + player.getId() + ",\"url\":\"https://example.com/b.m3u8\",\"title\":\"T\",\"cover\":\"c.jpg\"}");
-        String p = "0 {\"p\":" + player.getId() + ",\"e\":";
-        assertEquals(List.of(p + "10}", p + "12}", p + "15}"), results);
+        assertEquals(List.of(event(player, 10), event(player, 12), event(player, 15)), results);
         MediaInfo media = ReflectionHelpers.<PlayerWrapper>getField(player, "player").getMediaInfo();
         assertEquals("T c.jpg", media.getTitle() + " " + media.getCover());
 
@@ -147,12 +150,11 @@ public class EmbeddedPlayerTest {
     public void startPauseAndStopDriveTheNamedPlayer() throws Exception {
         VodPlayerView player = playing("{\"e\":true}");
         String p = "{\"p\":" + player.getId() + "}";
-        String prefix = "0 {\"p\":" + player.getId() + ",\"e\":";
         call("pause", p);
         assertEquals(PlayerState.Paused, player.getPlayerState());
         call("start", p);
         assertEquals(PlayerState.Started, player.getPlayerState());
-        assertEquals(List.of(prefix + "2}", prefix + "1}"), results);
+        assertEquals(List.of(event(player, 2), event(player, 1)), results);
         call("stop", p);
         assertEquals(PlayerState.Paused, player.getPlayerState());
     }
@@ -189,8 +191,7 @@ public class EmbeddedPlayerTest {
         call("fullScreen", p);
         assertSame(hostViews(), player.getParent());
         assertSame(lp, player.getLayoutParams());
-        String prefix = "0 {\"p\":" + player.getId() + ",\"e\":";
-        assertEquals(List.of(prefix + "4}", prefix + "5}"), results);
+        assertEquals(List.of(event(player, 4), event(player, 5)), results);
     }
 
     @Test
@@ -204,8 +205,7 @@ public class EmbeddedPlayerTest {
         HostExample.rotate(controller, "port");
         shadowOf(getMainLooper()).idle();
         assertSame(hostViews(), player.getParent());
-        String prefix = "0 {\"p\":" + player.getId() + ",\"e\":";
-        assertEquals(List.of(prefix + "4}", prefix + "5}"), results);
+        assertEquals(List.of(event(player, 4), event(player, 5)), results);
     }
 
     @Test
@@ -215,7 +215,7 @@ public class EmbeddedPlayerTest {
         fullScreenDialog().getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
         assertSame(hostViews(), original.getParent());
-        assertEquals("0 {\"p\":" + original.getId() + ",\"e\":5}", results.get(results.size() - 1));
+        assertEquals(event(original, 5), results.get(results.size() - 1));
 
         VodPlayerView rotating = playing("{}");
         call("fullScreen", "{\"p\":" + rotating.getId() + "}");
