@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +179,22 @@ public class PlayerWrapperTest {
         assertEquals(List.of("replay"), calls);
         assertEquals(1, reports(2009).size());
         assertTrue(reports(2009).get(0).contains("replay_sucess=1"));
+    }
+
+    @Test
+    public void aReplayThatFailsIsReportedAsFailed() throws Exception {
+        File file = File.createTempFile("clip", ".mp4");
+        PlayerWrapper player = player(context);
+        player.setAutoStart(true);
+        player.buildHeaderJson(source(file.getPath()));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(file.delete());
+        calls.clear();
+        player.replay();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(noInputFile() + ": " + file.getPath()), calls);
+        assertEquals(1, reports(2009).size());
+        assertTrue(reports(2009).get(0).contains("replay_sucess=0"));
     }
 
     @Test

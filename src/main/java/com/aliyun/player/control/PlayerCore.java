@@ -1301,15 +1301,14 @@ public class PlayerCore implements PlayerCallbacks {
     private class InnerErrorListener implements ErrorListener {
         @Override
         public void onError(int arg0, int arg1, String message) {
-            // The state becomes Error before sendErrorToOut calls stop2, so the Replay check after
-            // it no longer sees Replay.
+            boolean replaying = getPlayerState() == PlayerState.Replay;
             stateMachine.setState(PlayerState.Error);
             VcPlayerLog.d("lfj0115", "InnerErrorListener $ onError inPrepare = false");
             inPrepare = false;
             VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + arg0 + ", arg1 = " + arg1);
             sendErrorToOut(arg0, arg1, message);
 
-            if (getPlayerState() == PlayerState.Replay) {
+            if (replaying) {
                 ReplayReporter.reportReplay(eventParam, false);
             }
         }
