@@ -64,9 +64,13 @@ public class PlayerWrapperTest {
     }
 
     private PlayerWrapper playing() {
+        return playing("https://a.com/x.mp4");
+    }
+
+    private PlayerWrapper playing(String path) {
         PlayerWrapper player = player(context);
         player.setAutoStart(true);
-        player.buildHeaderJson(source("https://a.com/x.mp4"));
+        player.buildHeaderJson(source(path));
         shadowOf(getMainLooper()).idle();
         calls.clear();
         return player;
@@ -184,12 +188,8 @@ public class PlayerWrapperTest {
     @Test
     public void aReplayThatFailsIsReportedAsFailed() throws Exception {
         File file = File.createTempFile("clip", ".mp4");
-        PlayerWrapper player = player(context);
-        player.setAutoStart(true);
-        player.buildHeaderJson(source(file.getPath()));
-        shadowOf(getMainLooper()).idle();
+        PlayerWrapper player = playing(file.getPath());
         assertTrue(file.delete());
-        calls.clear();
         player.replay();
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of(noInputFile() + ": " + file.getPath()), calls);
