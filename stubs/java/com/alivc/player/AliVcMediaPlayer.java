@@ -206,7 +206,8 @@ public class AliVcMediaPlayer {
     }
 
     public void pause() {
-        playing = false;
+        // A paused player still counts as playing, until stop or the next prepare, so that the
+        // core's play resumes it.
     }
 
     public boolean isPlaying() {

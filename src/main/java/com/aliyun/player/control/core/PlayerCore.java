@@ -347,7 +347,8 @@ public class PlayerCore {
             return;
         }
         VcPlayerLog.d(TAG, "innerPlay");
-        // Resumes if isPlaying reports true; otherwise starts playback.
+        // The renderer reports a paused player as playing, so that one resumes; otherwise playback
+        // starts.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.resume();
         } else {
