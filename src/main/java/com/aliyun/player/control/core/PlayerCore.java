@@ -46,6 +46,7 @@ public class PlayerCore {
     private int cacheSize = 0;
     private long cacheDuration = 0;
     private boolean circlePlay = false;
+    private float playSpeed = 1;
     AlivcEventPublicParam publicParam = null;
     // 回调
     private PlayerCallbacks.VideoSizeListener videoSizeListener = null;
@@ -210,6 +211,7 @@ public class PlayerCore {
         setMirrorMode(this.mirrorMode);
         setRotation(this.rotation);
         setScalingMode(this.scalingMode);
+        setPlaySpeed(this.playSpeed);
     }
 
     // 循环播放
@@ -263,14 +265,13 @@ public class PlayerCore {
 
     // 设置tags
     public void setTags(Map<String, Object> tags) {
-        // Before init, tags accumulate through putAll, so later keys overwrite earlier ones. After
-        // init they go straight to the player and are not kept.
+        // Tags accumulate through putAll, so later keys overwrite earlier ones, and a player created
+        // later gets them all. With a player they also go straight to it.
         if (this.mediaPlayer != null) {
             this.mediaPlayer.setTag(tags);
-        } else {
-            // 在初始化完成后进行设置
-            this.tags.putAll(tags);
         }
+        // 在初始化完成后进行设置
+        this.tags.putAll(tags);
     }
 
     public void setHeader(String header) {
@@ -474,10 +475,9 @@ public class PlayerCore {
     }
 
     public void setScalingMode(int scalingMode) {
-        // Before init, the value is only stored. After init, the field is not updated.
+        // 存下来，初始化时会用
+        this.scalingMode = scalingMode;
         if (this.mediaPlayer == null) {
-            // 存下来，初始化时会用
-            this.scalingMode = scalingMode;
             return;
         }
         MediaPlayer.VideoScalingMode scalingMode_tmp = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
@@ -540,20 +540,21 @@ public class PlayerCore {
     }
 
     public void setPlayingCache(boolean enabled, String cacheDir, int cacheSizeMB, long cacheDurationS) {
-        // Before init, the settings are stored and applied in initPlayer only when enabled. After
-        // init, they go straight to the player.
+        // The settings are stored and applied in initPlayer only when enabled. With a player they
+        // also go straight to it.
+        // 存下来在初始化时会使用
+        this.cacheEnabled = enabled;
+        this.cacheDir = cacheDir;
+        this.cacheSize = cacheSizeMB;
+        this.cacheDuration = cacheDurationS;
         if (this.mediaPlayer == null) {
-            // 存下来在初始化时会使用
-            this.cacheEnabled = enabled;
-            this.cacheDir = cacheDir;
-            this.cacheSize = cacheSizeMB;
-            this.cacheDuration = cacheDurationS;
             return;
         }
         this.mediaPlayer.setPlayingCache(enabled, cacheDir, cacheSizeMB, cacheDurationS);
     }
 
     public void setPlaySpeed(float speed) {
+        this.playSpeed = speed;
         if (this.mediaPlayer != null) {
             this.mediaPlayer.setPlaySpeed(speed);
         }
