@@ -545,6 +545,7 @@ public class PlayerCore implements PlayerCallbacks {
         setMuted(loopEnabled);
 
         setMirrorMode(mirrorMode);
+        setDecodeMode(decodeMode);
         setScalingMode(scalingMode);
         setCacheKey(userAgent);
 
@@ -778,6 +779,9 @@ public class PlayerCore implements PlayerCallbacks {
                 return;
             }
             nativePlayer.stop();
+            if (liveTimeUpdater != null) {
+                liveTimeUpdater.reset();
+            }
             nativePlayer.destroy();
             if (stateMachine != null) stateMachine.setState(PlayerState.Released);
         }
