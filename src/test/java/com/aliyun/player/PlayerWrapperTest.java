@@ -76,7 +76,7 @@ public class PlayerWrapperTest {
         return player;
     }
 
-    private static List<String> reports(int event) {
+    public static List<String> reports(int event) {
         List<String> found = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AlivcEventReporter")) {
             if (item.msg.startsWith("e=" + event + " ")) found.add(item.msg);

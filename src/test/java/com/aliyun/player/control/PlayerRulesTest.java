@@ -10,6 +10,7 @@ import com.aliyun.player.PlayerCallbacks;
 import com.aliyun.player.PlayerCallbacks.PlayerState;
 import com.aliyun.player.PlayerOptions;
 import com.aliyun.player.PlayerSource;
+import com.aliyun.player.PlayerWrapperTest;
 import com.aliyun.player.control.config.PlayerConfig;
 import com.aliyun.player.control.flow.MediaFlow;
 import com.aliyun.player.control.source.model.media.MediaInfo;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class PlayerRulesTest {
         core.changeQuality("HD");
         assertEquals(List.of(), calls);
         assertEquals(PlayerState.ChangeQuality, core.getPlayerState());
-        assertEquals(0, ShadowLog.getLogsForTag("AlivcEventReporter").stream().filter(l -> l.msg.startsWith("e=2007 ")).count());
+        assertEquals(0, PlayerWrapperTest.reports(2007).size());
     }
 
     @Test
