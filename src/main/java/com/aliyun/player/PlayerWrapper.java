@@ -192,6 +192,15 @@ public class PlayerWrapper implements PlayerCallbacks {
         }
     }
 
+    public void setVolume(int volume) {
+        if (core != null) core.setVolume(volume);
+    }
+
+    public int getVolume() {
+        if (core != null) return core.getVolume();
+        return 0;
+    }
+
     /**
      * Returns 0 when no core exists, the same as a video with no known size.
      */

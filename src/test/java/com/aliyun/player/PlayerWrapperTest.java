@@ -160,6 +160,16 @@ public class PlayerWrapperTest {
     }
 
     @Test
+    public void volumeSpeedIndexAndVideoSizeAreKeptApart() {
+        PlayerWrapper player = playing();
+        player.seekTo(3000);
+        player.setVolume(40);
+        player.setPlaybackSpeedIndex(2);
+        assertEquals(40, player.getVolume());
+        assertEquals(0, player.getVideoWidth() + player.getVideoHeight());
+    }
+
+    @Test
     public void aDestroyedPlayerAnswersDefaults() {
         PlayerWrapper player = playing();
         player.destroy();

@@ -186,11 +186,11 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setCurrentVolume(int volume) {
-        player.setPlaybackSpeedIndex(volume);
+        player.setVolume(volume);
     }
 
     public int getCurrentVolume() {
-        return player.getVideoWidth();
+        return player.getVolume();
     }
 
     public void setCurrentScreenBrigtness(int brightness) {

@@ -118,6 +118,8 @@ public class PlayerCore implements PlayerCallbacks {
 
     private float playbackRate = 1.0f;
     private boolean loopEnabled = false;
+    private int videoWidth = 0;
+    private int videoHeight = 0;
     private MirrorMode mirrorMode = MirrorMode.VIDEO_MIRROR_MODE_NONE;
     private DecodeMode decodeMode = DecodeMode.ROTATE_0;
     private com.aliyun.player.MediaInfo mediaInfo;
@@ -788,17 +790,28 @@ public class PlayerCore implements PlayerCallbacks {
     }
 
     public void setPlaybackSpeedIndex(int speed) {
+        setPlaybackRate(speed);
+    }
+
+    public void setVolume(int volume) {
         if (nativePlayer == null) {
             return;
         }
-        nativePlayer.setVolume(speed);
+        nativePlayer.setVolume(volume);
+    }
+
+    public int getVolume() {
+        if (nativePlayer == null) {
+            return 0;
+        }
+        return nativePlayer.getVolume();
     }
 
     public int getVideoWidth() {
         if (nativePlayer == null) {
             return 0;
         }
-        return nativePlayer.getVolume();
+        return videoWidth;
     }
 
     public void setMirrorMode(MirrorMode mirrorMode) {
@@ -1047,7 +1060,7 @@ public class PlayerCore implements PlayerCallbacks {
         if (nativePlayer == null) {
             return 0;
         }
-        return nativePlayer.getBufferPosition();
+        return videoHeight;
     }
 
     public long getDuration() {
@@ -1464,6 +1477,8 @@ public class PlayerCore implements PlayerCallbacks {
         public void onVideoSizeChanged(int width, int height) {
             VcPlayerLog.d(TAG, "InnerVideoSizeChangedListener $ onVideoSizeChanged"
                     + "  width = " + width + " , height = " + height);
+            videoWidth = width;
+            videoHeight = height;
             if (videoSizeListener != null) {
                 videoSizeListener.onVideoSizeChanged(width, height);
             }
