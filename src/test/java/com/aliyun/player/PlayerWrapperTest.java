@@ -160,13 +160,17 @@ public class PlayerWrapperTest {
     }
 
     @Test
-    public void volumeSpeedIndexAndVideoSizeAreKeptApart() {
+    public void volumeMuteSpeedIndexAndVideoSizeAreKeptApart() {
         PlayerWrapper player = playing();
         player.seekTo(3000);
         player.setVolume(40);
         player.setPlaybackSpeedIndex(2);
         assertEquals(40, player.getVolume());
         assertEquals(0, player.getVideoWidth() + player.getVideoHeight());
+        player.setMuted(true);
+        assertEquals(0, player.getVolume());
+        player.setMuted(false);
+        assertEquals(40, player.getVolume());
     }
 
     @Test

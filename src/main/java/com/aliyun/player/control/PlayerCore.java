@@ -118,6 +118,8 @@ public class PlayerCore implements PlayerCallbacks {
 
     private float playbackRate = 1.0f;
     private boolean loopEnabled = false;
+    private boolean muted = false;
+    private int volumeBeforeMute = 0;
     private int videoWidth = 0;
     private int videoHeight = 0;
     private MirrorMode mirrorMode = MirrorMode.VIDEO_MIRROR_MODE_NONE;
@@ -544,12 +546,12 @@ public class PlayerCore implements PlayerCallbacks {
 
         // The setters below replay values stored while no player existed, or from before a source
         // change, onto the native player.
-        setMuted(loopEnabled);
+        setCirclePlay(loopEnabled);
 
         setMirrorMode(mirrorMode);
         setDecodeMode(decodeMode);
         setScalingMode(scalingMode);
-        setCacheKey(userAgent);
+        setReferer(userAgent);
 
         setPlaybackRate(playbackRate);
         // Before Prepare is done, seekTo cannot seek. It passes the position as the start position
@@ -1206,9 +1208,23 @@ public class PlayerCore implements PlayerCallbacks {
         if (nativePlayer != null) nativePlayer.setPlaySpeed(playbackRate);
     }
 
-    public void setMuted(boolean enable) {
+    public void setCirclePlay(boolean enable) {
         loopEnabled = enable;
         if (nativePlayer != null) nativePlayer.setCirclePlay(loopEnabled);
+    }
+
+    /**
+     * Mutes through the native volume, which unmuting gives back.
+     */
+    public void setMuted(boolean muted) {
+        if (nativePlayer == null || this.muted == muted) return;
+        this.muted = muted;
+        if (muted) {
+            volumeBeforeMute = nativePlayer.getVolume();
+            nativePlayer.setVolume(0);
+        } else {
+            nativePlayer.setVolume(volumeBeforeMute);
+        }
     }
 
     public void setDecodeMode(DecodeMode decodeMode) {
@@ -1224,11 +1240,15 @@ public class PlayerCore implements PlayerCallbacks {
             nativePlayer.setScalingMode(this.scalingMode.ordinal());
     }
 
-    public void setCacheKey(String key) {
-        userAgent = key;
+    public void setReferer(String referer) {
+        userAgent = referer;
         if (nativePlayer != null) {
             nativePlayer.setReferer(userAgent);
         }
+    }
+
+    public void setCacheKey(String key) {
+        cacheKey = key;
     }
 
     /**
